@@ -96,7 +96,11 @@ public class PV_PlantActivity extends Activity implements SensorEventListener {
 	public boolean onTouchEvent(MotionEvent event) {
 		// Only object ids 0 to 3 open a dialog. Any other id is ignored, but the touch is still
 		// consumed.
-		int mSelObjID = msv.getObjIDfromXY(event.getX(), event.getY());
+		// The event is in window coordinates and the hit test in msv's own, so msv's place in the
+		// window is taken off.
+		int[] msvPos = new int[2];
+		msv.getLocationInWindow(msvPos);
+		int mSelObjID = msv.getObjIDfromXY(event.getX() - msvPos[0], event.getY() - msvPos[1]);
 
 		switch (mSelObjID) {
 

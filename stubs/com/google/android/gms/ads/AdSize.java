@@ -1,0 +1,22 @@
+// Stand-in for Google's mobile ads SDK, which can't be had here: no ads, no network.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/** A banner size in dp; a width of FULL_WIDTH takes the parent's width. */
+public class AdSize {
+  public static final int FULL_WIDTH = -1;
+
+  final int width;
+  final int height;
+
+  AdSize(int width, int height) {
+    this.width = width;
+    this.height = height;
+  }
+
+  /** An anchored banner is 50 dp high, the plain banner height. */
+  public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+    return new AdSize(width, 50);
+  }
+}

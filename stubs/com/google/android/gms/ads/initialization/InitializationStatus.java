@@ -1,0 +1,5 @@
+// Stand-in for Google's mobile ads SDK, which can't be had here: no ads, no network.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
