@@ -3,20 +3,19 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** A banner size in dp; a width of FULL_WIDTH takes the parent's width. */
+/** A banner size; the stand-in's banners take their parent's width. */
 public class AdSize {
   public static final int FULL_WIDTH = -1;
 
-  final int width;
+  /** Height in dp. */
   final int height;
 
-  AdSize(int width, int height) {
-    this.width = width;
+  AdSize(int height) {
     this.height = height;
   }
 
   /** An anchored banner is 50 dp high, the plain banner height. */
   public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-    return new AdSize(width, 50);
+    return new AdSize(50);
   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-/** An empty grey strip as high as its AdSize; it loads and shows no ad. */
+/** An empty grey strip as wide as its parent and as high as its AdSize; it loads and shows no ad. */
 public class AdView extends View {
   private AdSize adSize;
 
@@ -27,14 +27,7 @@ public class AdView extends View {
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    if (adSize == null) {
-      setMeasuredDimension(0, 0);
-      return;
-    }
-    float density = getResources().getDisplayMetrics().density;
-    int width = adSize.width == AdSize.FULL_WIDTH
-        ? MeasureSpec.getSize(widthMeasureSpec) : Math.round(adSize.width * density);
-    setMeasuredDimension(resolveSize(width, widthMeasureSpec),
-        resolveSize(Math.round(adSize.height * density), heightMeasureSpec));
+    int height = Math.round(adSize.height * getResources().getDisplayMetrics().density);
+    setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
   }
 }

@@ -9,6 +9,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 public class MobileAds {
   /** Nothing to set up, so the listener is told at once that initialisation is complete. */
   public static void initialize(Context context, OnInitializationCompleteListener listener) {
-    if (listener != null) listener.onInitializationComplete(new InitializationStatus() {});
+    listener.onInitializationComplete(new InitializationStatus() {});
   }
 }
