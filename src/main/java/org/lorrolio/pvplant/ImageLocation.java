@@ -27,7 +27,7 @@ public class ImageLocation {
   ) {
     // Determinér alignment i x og y retning
 
-    Rect source_rect = new Rect (0, 0, im.getWidth() -1, im.getHeight() -1);
+    Rect source_rect = new Rect (0, 0, im.getWidth(), im.getHeight());
 
     // Beregn hvor stort billedet vil blive udfra scaling fra bound (ratio bevares)
     float scale_x = (float) bound.width() / (float) source_rect.width();

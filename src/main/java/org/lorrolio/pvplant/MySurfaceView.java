@@ -18,7 +18,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
   private int energy_phase = 15;
   private int smile = 10;
-  private float energy = 0;
+  private double energy = 0;
 
   private ImageLocation solar_tracker_il;
   private ImageLocation sun_il;
@@ -34,7 +34,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
   private int mInsol100Proc = 1500000;
   private int mPeakPower = 30000;
 
-  Bitmap bg_image;
+  volatile Bitmap bg_image;
   Canvas bg_canvas;
 
   SurfaceHolder sh;
@@ -136,7 +136,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
   public float getEnergy()
   {
-    return energy;
+    return (float) energy;
   }
 
   public void setEnergy(float energy)
@@ -146,8 +146,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
   @Override
   public void run () {
-    // Redraws about every 40 ms with no exit. A drawing exception skips that frame and the loop
-    // keeps going.
+    // Redraws about every 40 ms until the thread is interrupted. A drawing exception skips that
+    // frame and the loop keeps going.
     while (true) {
       Canvas c = null;
 
@@ -164,13 +164,17 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
       try {
         Thread.sleep (40);
       } catch (InterruptedException e) {
-        e.printStackTrace ();
+        return;
       }
     }
   }
 
   public void myDraw (Canvas c) throws Exception {
-    if (c == null) return;
+    // Without a canvas, e.g. while the app is in the background, no energy is counted.
+    if (c == null) {
+      start_time = System.nanoTime ();
+      return;
+    }
 
     Paint p = new Paint ();
 
@@ -178,14 +182,16 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     c.drawRect (c.getClipBounds (), p);
 
     // Rebuilt only when the canvas size changes. counter_il must come last because its bound uses
-    // the tracker's bottom and the power line's left.
+    // the tracker's bottom and the power line's left. bg_image is set once the image locations
+    // exist, as getObjIDfromXY relies on them then.
     if (bg_image == null || (c.getWidth () != bg_image.getWidth () || c.getHeight () != bg_image.getHeight ())) {
-      bg_image = Bitmap.createBitmap (c.getWidth (), c.getHeight (), Bitmap.Config.ARGB_8888);
-      Canvas bg_canvas = new Canvas (bg_image);
+      Bitmap new_bg_image = Bitmap.createBitmap (c.getWidth (), c.getHeight (), Bitmap.Config.ARGB_8888);
+      Canvas bg_canvas = new Canvas (new_bg_image);
       solar_tracker_il = new ImageLocation (bg_canvas, BitmapFactory.decodeResource (context.getResources (), R.drawable.solar_tracking), new Rect (0, 0, c.getWidth () / 2, c.getHeight () / 2), p, 1, 1);
       sun_il = new ImageLocation (bg_canvas, BitmapFactory.decodeResource (context.getResources (), R.drawable.bright_sun_icon), new Rect (c.getWidth () / 2, 0, c.getWidth (), c.getHeight () / 2), p, 4, 1);
       power_line_il = new ImageLocation (bg_canvas, BitmapFactory.decodeResource (context.getResources (), R.drawable.power_line), new Rect (c.getWidth () / 2, c.getHeight () / 2, c.getWidth (), c.getHeight ()), p, 4, 4);
       counter_il = new ImageLocation (bg_canvas, BitmapFactory.decodeResource (context.getResources (), R.drawable.curr_counter), new Rect (0, solar_tracker_il.bottom (), power_line_il.left (), c.getHeight ()), p, 3, 2);
+      bg_image = new_bg_image;
     }
 
     int lw = counter_il.width () / 4;
@@ -284,8 +290,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
       float power = mLux * mPeakPower / mInsol100Proc;
       c.drawText (String.format ("%5.3f kW",  power / 1000.0), tpx, sun_il.bottom () + 2 * tw, p);
       long time = System.nanoTime ();
-      // W times ns divided by 3.6e15 gives kWh. start_time is set at construction, so the first
-      // frame adds all the time since then.
+      // W times ns divided by 3.6e15 gives kWh. start_time is the time of the last frame, drawn
+      // or not.
       energy += power*(time - start_time)/3.6e15;
       start_time = time;
       c.drawText (String.format ("%5.5f kWh",  energy), tpx, sun_il.bottom () + 3 * tw, p);

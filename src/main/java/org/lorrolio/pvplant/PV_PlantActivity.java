@@ -41,6 +41,7 @@ public class PV_PlantActivity extends Activity implements SensorEventListener {
 	static final int DIALOG_POWER_LINE = 4;
 	static final int DIALOG_RESET = 5;
 	private MySurfaceView msv;
+	Thread th;
 	private TextView luxTextView, powerTextView;
 	private int mPeakPower = 30000; // W
 	private EditText mPeakPowerEditText;
@@ -87,8 +88,8 @@ public class PV_PlantActivity extends Activity implements SensorEventListener {
 		msv.setEnergyPrice(settings.getFloat("EnergyPrice", 0.3f));
 		msv.setPeakPower(settings.getInt("PeakPower", 30000));
 		msv.setSavedCO2(settings.getFloat("SavedCO2", 0.54f));
-		// msv runs on its own thread, started once per onCreate.
-		Thread th = new Thread(msv);
+		// msv runs on its own thread, started once per onCreate and stopped in onDestroy.
+		th = new Thread(msv);
 		th.start();
 	}
 
@@ -208,8 +209,10 @@ public class PV_PlantActivity extends Activity implements SensorEventListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							try {
-								msv.setInsol100Proc(Integer.parseInt(inputSun
-										.getText().toString()));
+								// Zero would make the power infinite, so it is refused like
+								// text that is no number.
+								int insol = Integer.parseInt(inputSun.getText().toString());
+								if (insol > 0) msv.setInsol100Proc(insol);
 							} catch (Exception r) {
 
 							}
@@ -344,6 +347,12 @@ public class PV_PlantActivity extends Activity implements SensorEventListener {
 		// FASTEST delivers events as often as the sensor allows, and each one calls setLux.
 		mSensorManager.registerListener(this, mLight,
 				SensorManager.SENSOR_DELAY_FASTEST);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		th.interrupt();
 	}
 
 }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ImageLocationTest {
   private static final Rect BOUND = new Rect(10, 20, 210, 220);
 
-  /** Places an image of w x h pixels (w-1 x h-1 as scaled) in BOUND, 200 x 200. */
+  /** Places an image of w x h pixels in BOUND, 200 x 200. */
   private static int[] place(int w, int h, int alignHor, int alignVer) {
     Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
     Bitmap image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -27,24 +27,24 @@ public class ImageLocationTest {
   public void wideImageKeepsItsRatioAndAligns() {
     // 100 x 50 scales by 2 to 200 x 100.
     assertArrayEquals(new int[] {10, 20, 210, 120},
-        place(101, 51, ImageLocation.ALIGN_BEGIN, ImageLocation.ALIGN_BEGIN));
+        place(100, 50, ImageLocation.ALIGN_BEGIN, ImageLocation.ALIGN_BEGIN));
     assertArrayEquals(new int[] {10, 70, 210, 170},
-        place(101, 51, ImageLocation.ALIGN_CENTER, ImageLocation.ALIGN_CENTER));
+        place(100, 50, ImageLocation.ALIGN_CENTER, ImageLocation.ALIGN_CENTER));
     assertArrayEquals(new int[] {10, 120, 210, 220},
-        place(101, 51, ImageLocation.ALIGN_END, ImageLocation.ALIGN_END));
+        place(100, 50, ImageLocation.ALIGN_END, ImageLocation.ALIGN_END));
   }
 
   @Test
   public void centerSmallHalvesUnlessTheBoundLeavesTwiceTheRoom() {
     assertArrayEquals(new int[] {60, 70, 160, 170},
-        place(101, 101, ImageLocation.ALIGN_CENTER_SMALL, ImageLocation.ALIGN_CENTER));
+        place(100, 100, ImageLocation.ALIGN_CENTER_SMALL, ImageLocation.ALIGN_CENTER));
     assertArrayEquals(new int[] {10, 70, 210, 170},
-        place(101, 51, ImageLocation.ALIGN_CENTER_SMALL, ImageLocation.ALIGN_CENTER));
+        place(100, 50, ImageLocation.ALIGN_CENTER_SMALL, ImageLocation.ALIGN_CENTER));
   }
 
   @Test
   public void unknownAlignmentCollapsesItsAxis() {
-    assertArrayEquals(new int[] {0, 20, 0, 120}, place(101, 51, 0, ImageLocation.ALIGN_BEGIN));
-    assertArrayEquals(new int[] {10, 0, 210, 0}, place(101, 51, ImageLocation.ALIGN_BEGIN, 7));
+    assertArrayEquals(new int[] {0, 20, 0, 120}, place(100, 50, 0, ImageLocation.ALIGN_BEGIN));
+    assertArrayEquals(new int[] {10, 0, 210, 0}, place(100, 50, ImageLocation.ALIGN_BEGIN, 7));
   }
 }

@@ -160,6 +160,13 @@ public class PV_PlantActivityTest {
     draw();
     assertTrue(first > 0);
     assertTrue(view.getEnergy() > first);
+    // A second in the background at this light would add 0.006 kWh; the app counts none of it.
+    float shown = view.getEnergy();
+    controller.pause().stop();
+    Thread.sleep(1000);
+    controller.restart().resume();
+    draw();
+    assertTrue(view.getEnergy() - shown < 0.003f);
   }
 
   @Test
@@ -209,13 +216,15 @@ public class PV_PlantActivityTest {
   }
 
   @Test
-  public void settingsComeBackInNewActivity() {
+  public void settingsComeBackInNewActivity() throws Exception {
     view.setEnergy(1.5f);
     view.setPeakPower(12000);
     view.setInsol100Proc(90000);
     view.setEnergyPrice(0.2);
     view.setSavedCO2(0.6);
     controller.pause().stop().destroy();
+    activity.th.join(1000);
+    assertFalse(activity.th.isAlive());
     MySurfaceView next = Robolectric.buildActivity(PV_PlantActivity.class).setup().get()
         .findViewById(R.id.my_surfview);
     assertEquals(1.5f, next.getEnergy(), 0f);
