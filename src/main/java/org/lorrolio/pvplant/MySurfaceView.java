@@ -187,10 +187,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     if (bg_image == null || (c.getWidth () != bg_image.getWidth () || c.getHeight () != bg_image.getHeight ())) {
       Bitmap new_bg_image = Bitmap.createBitmap (c.getWidth (), c.getHeight (), Bitmap.Config.ARGB_8888);
       Canvas bg_canvas = new Canvas (new_bg_image);
-      solar_tracker_il = new ImageLocation (bg_canvas, BitmapFactory.decodeResource (context.getResources (), R.drawable.solar_tracking), new Rect (0, 0, c.getWidth () / 2, c.getHeight () / 2), p, 1, 1);
-      sun_il = new ImageLocation (bg_canvas, BitmapFactory.decodeResource (context.getResources (), R.drawable.bright_sun_icon), new Rect (c.getWidth () / 2, 0, c.getWidth (), c.getHeight () / 2), p, 4, 1);
-      power_line_il = new ImageLocation (bg_canvas, BitmapFactory.decodeResource (context.getResources (), R.drawable.power_line), new Rect (c.getWidth () / 2, c.getHeight () / 2, c.getWidth (), c.getHeight ()), p, 4, 4);
-      counter_il = new ImageLocation (bg_canvas, BitmapFactory.decodeResource (context.getResources (), R.drawable.curr_counter), new Rect (0, solar_tracker_il.bottom (), power_line_il.left (), c.getHeight ()), p, 3, 2);
+      solar_tracker_il = new ImageLocation (bg_canvas, BitmapFactory.decodeResource (context.getResources (), R.drawable.solar_tracking), new Rect (0, 0, c.getWidth () / 2, c.getHeight () / 2), p, ImageLocation.ALIGN_BEGIN, ImageLocation.ALIGN_BEGIN);
+      sun_il = new ImageLocation (bg_canvas, BitmapFactory.decodeResource (context.getResources (), R.drawable.bright_sun_icon), new Rect (c.getWidth () / 2, 0, c.getWidth (), c.getHeight () / 2), p, ImageLocation.ALIGN_END, ImageLocation.ALIGN_BEGIN);
+      power_line_il = new ImageLocation (bg_canvas, BitmapFactory.decodeResource (context.getResources (), R.drawable.power_line), new Rect (c.getWidth () / 2, c.getHeight () / 2, c.getWidth (), c.getHeight ()), p, ImageLocation.ALIGN_END, ImageLocation.ALIGN_END);
+      counter_il = new ImageLocation (bg_canvas, BitmapFactory.decodeResource (context.getResources (), R.drawable.curr_counter), new Rect (0, solar_tracker_il.bottom (), power_line_il.left (), c.getHeight ()), p, ImageLocation.ALIGN_CENTER_SMALL, ImageLocation.ALIGN_CENTER);
       bg_image = new_bg_image;
     }
 
