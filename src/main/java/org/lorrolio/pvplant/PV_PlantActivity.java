@@ -316,8 +316,8 @@ public class PV_PlantActivity extends Activity implements SensorEventListener {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// The light sensor returns a single value.
-		float millibars_of_pressure = event.values[0];
-		msv.setLux(millibars_of_pressure);
+		float lux = event.values[0];
+		msv.setLux(lux);
 	}
 
 	@Override
