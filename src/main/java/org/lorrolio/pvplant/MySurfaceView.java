@@ -282,7 +282,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     // the gap.
     if (sun_il.width () > sun_il.left () - solar_tracker_il.right ()) {
       int tw = (c.getWidth () - counter_il.right ()) / 8;
-      int tpx = (int)(counter_il.right () + tw);
+      int tpx = counter_il.right () + tw;
 
       p.setTextSize (tw);
       c.drawText (Math.round (mLux) + " lx", tpx, sun_il.bottom () + tw, p);
@@ -299,7 +299,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
       c.drawText (String.format ("%5.5f $",  mEnergyPrice * energy), tpx, sun_il.bottom () + 5 * tw, p);
     } else {
       int tw = (sun_il.left () - solar_tracker_il.right ()) / 11;
-      int tpx = (int)(solar_tracker_il.right () + tw);
+      int tpx = solar_tracker_il.right () + tw;
 
       p.setTextSize (tw);
       c.drawText (Math.round (mLux) + " lx", tpx, tw, p);

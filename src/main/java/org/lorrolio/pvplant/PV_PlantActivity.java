@@ -71,14 +71,14 @@ public class PV_PlantActivity extends Activity implements SensorEventListener {
 		// AdView needs its size and unit id set before loadAd is called.
 		mAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
 				this.getApplicationContext(), AdSize.FULL_WIDTH));
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout2);
+		LinearLayout linearLayout = findViewById(R.id.linearLayout2);
 		linearLayout.addView(mAdView);
 		mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		// End Banner
 
-		msv = (MySurfaceView) findViewById(R.id.my_surfview);
+		msv = findViewById(R.id.my_surfview);
 		// Restore preferences
 		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		// The keys and defaults here must match the keys written in onPause. On first run the
